@@ -39,18 +39,17 @@ public class Info extends Activity {
 			
 			id=intent.getLongExtra("id", -1);
 			finish=intent.getBooleanExtra("finish", false);	
-		// Without an id there is nothing to show. finish() does not stop onCreate, so the
-		// rendering below still runs with id -1.
-		if(id==-1){
-			// there was not item id passed
-			Log.e("Info.onCreate", "No object id was passed");
-			finish();
-		}
-		
 		// Open the database
 		databaseHelper=new DatabaseHelper(this);
 		// The database must be open before any render step queries it; onDestroy closes it.
 		databaseHelper.openDataBase();
+		// Without an id there is nothing to show, so onCreate stops after finish().
+		if(id==-1){
+			// there was not item id passed
+			Log.e("Info.onCreate", "No object id was passed");
+			finish();
+			return;
+		}
 		
 
 		// Render all info
