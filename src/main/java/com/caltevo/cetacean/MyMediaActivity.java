@@ -115,7 +115,7 @@ public class MyMediaActivity extends Activity implements MyMJavaInterCallback {
     public void updateClickState(int adId, int adBelongChannel, int pos) {
         // The state code -32 is passed through unchanged; its meaning is set in ClickHelper.
         ClickHelper.reportState(
-                MyMediaActivity.this, adBelongChannel, pos, -32, adId);
+                MyMediaActivity.this, adId, pos, -32, adBelongChannel);
     }
 
     @Override

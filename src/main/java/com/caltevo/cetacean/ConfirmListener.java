@@ -1,0 +1,23 @@
+package com.caltevo.cetacean;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+/**
+ * The exit dialog's positive button: puts an ad at placement div once the user confirms.
+ */
+class ConfirmListener implements DialogInterface.OnClickListener {
+    private final Activity activity;
+    private final int div;
+
+    ConfirmListener(Activity activity, int div) {
+        this.activity = activity;
+        this.div = div;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        AdController.getInstance().show(activity, div, false);
+    }
+}
