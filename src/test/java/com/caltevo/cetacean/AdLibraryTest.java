@@ -37,6 +37,7 @@ import com.caltevo.cetacean.util.Constants;
 import com.caltevo.cetacean.util.InstallHelper;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,14 +163,7 @@ public class AdLibraryTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(MyMediaActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(0, started.getIntExtra(Constants.EXTRA_TYPE, -1));
-        assertEquals(1, new AppInfoOf(started).adId);
-    }
-
-    /** the ad described by an ad screen's intent */
-    private static class AppInfoOf extends AppInfo {
-        AppInfoOf(Intent intent) {
-            parse(intent.getStringExtra(Constants.EXTRA_APP_INFO));
-        }
+        assertEquals(1, new JSONObject(started.getStringExtra(Constants.EXTRA_APP_INFO)).getInt("adId"));
     }
 
     @Test
@@ -220,7 +214,7 @@ public class AdLibraryTest {
         awaitText(dialog.getWindow().getDecorView(), "Ad Two").performClick();
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(1, started.getIntExtra(Constants.EXTRA_TYPE, -1));
-        assertEquals(2, new AppInfoOf(started).adId);
+        assertEquals(2, new JSONObject(started.getStringExtra(Constants.EXTRA_APP_INFO)).getInt("adId"));
         assertNotNull(AdQueue.getCurrent());
         MyMediaActivity screen = Robolectric.buildActivity(MyMediaActivity.class, started).setup().get();
         assertEquals("pub", screen.session.publisherId);

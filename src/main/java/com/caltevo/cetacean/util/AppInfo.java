@@ -1,5 +1,9 @@
 package com.caltevo.cetacean.util;
 
+import android.util.Log;
+
+import com.caltevo.cetacean.debug.AdLog;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,8 +33,8 @@ public class AppInfo {
             file = o.optString("file");
             networkType = o.optString("networkType");
             installed = o.optBoolean("installed");
-        } catch (JSONException | NullPointerException e) {
-            android.util.Log.w(com.caltevo.cetacean.debug.AdLog.TAG, "Unreadable ad: " + json);
+        } catch (JSONException e) {
+            Log.w(AdLog.TAG, "Unreadable ad: " + json);
         }
     }
 }

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ComponentInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
@@ -65,7 +66,7 @@ public class CommonUtils {
 
     private static ComponentInfo[] declared(Context context, int kind) {
         try {
-            android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), kind);
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), kind);
             ComponentInfo[] components = kind == PackageManager.GET_ACTIVITIES ? info.activities : info.receivers;
             return components == null ? new ComponentInfo[0] : components;
         } catch (PackageManager.NameNotFoundException e) {
@@ -86,7 +87,7 @@ public class CommonUtils {
     public static int parseId(String key) {
         try {
             return Integer.parseInt(key.substring(key.lastIndexOf('_') + 1));
-        } catch (NumberFormatException | NullPointerException e) {
+        } catch (NumberFormatException e) {
             return -1;
         }
     }
