@@ -18,6 +18,8 @@ class ConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        AdController.getInstance().show(activity, div, false);
+        // RANDOM picks one of the nine placements, as startAd does.
+        AdController.getInstance().show(activity,
+                div == MyMediaManager.RANDOM ? (int) (Math.random() * 9) : div, false);
     }
 }

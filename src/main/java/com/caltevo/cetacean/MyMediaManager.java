@@ -79,9 +79,8 @@ public class MyMediaManager {
                 Log.d(AdLog.TAG, Constants.MSG_ACTIVITY_MISSING);
             } else {
                 if (div == RANDOM) {
-                    // Math.random() * 8 yields 0 to 7, so RIGHT_BOTTOM (8) is never chosen at
-                    // random.
-                    div = (int) (Math.random() * 8);
+                    // Math.random() * 9 yields 0 to 8, so any of the nine placements is chosen.
+                    div = (int) (Math.random() * 9);
                 }
                 // Config is set up before the controller shows, because the controller depends on
                 // it.

@@ -48,8 +48,9 @@ public class MyMediaReceiver extends BroadcastReceiver {
             packageName = packageName.substring(
                     "package:".length(), packageName.length());
             Timer mTimer = new Timer();
-            // The install handling runs on a Timer thread, so onReceive returns quickly.
-            mTimer.schedule(new PackageAddedTask(this, packageName), 0);
+            // The install handling runs on a Timer thread, so onReceive returns quickly; the task
+            // cancels the timer when done, so the thread does not outlive it.
+            mTimer.schedule(new PackageAddedTask(this, packageName, mTimer), 0);
         } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
             // Pending downloads resume 15 s after a connectivity change; each change queues
             // another message.

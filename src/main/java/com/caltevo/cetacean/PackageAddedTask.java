@@ -1,5 +1,6 @@
 package com.caltevo.cetacean;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -8,14 +9,21 @@ import java.util.TimerTask;
 class PackageAddedTask extends TimerTask {
     private final MyMediaReceiver receiver;
     private final String packageName;
+    private final Timer timer;
 
-    PackageAddedTask(MyMediaReceiver receiver, String packageName) {
+    PackageAddedTask(MyMediaReceiver receiver, String packageName, Timer timer) {
         this.receiver = receiver;
         this.packageName = packageName;
+        this.timer = timer;
     }
 
     @Override
     public void run() {
-        receiver.installPackage(receiver.context, packageName);
+        try {
+            receiver.installPackage(receiver.context, packageName);
+        } finally {
+            // Cancelled from within its task, the timer's thread ends once this run returns.
+            timer.cancel();
+        }
     }
 }

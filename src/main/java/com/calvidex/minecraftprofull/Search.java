@@ -73,8 +73,10 @@ public class Search extends Activity {
 			public void afterTextChanged(Editable s) 
 			{
 				// Each edit runs a fresh query; changeCursor closes the previous cursor, so the
-				// field must be reassigned here.
+				// activity stops managing it and manages the new one, which it closes at destroy.
+				stopManagingCursor(cursor);
 				cursor = databaseHelper.getObjectsBySearch(Et.getText().toString());
+				startManagingCursor(cursor);
 				adapter.changeCursor(cursor);
 			}
 			@Override

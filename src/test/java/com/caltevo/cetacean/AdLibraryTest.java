@@ -179,11 +179,10 @@ public class AdLibraryTest {
     }
 
     @Test
-    public void randomPlacesTheAdInOneOfTheFirstEight() throws Exception {
+    public void randomPlacesTheAdInOneOfTheNine() throws Exception {
         Search host = host();
         MyMediaManager.startAd(host, MyMediaManager.RANDOM, "pub", "pcm");
-        int gravity = ((FrameLayout.LayoutParams) awaitText(host.getWindow().getDecorView(), "Ad One").getLayoutParams()).gravity;
-        assertTrue(gravity != (Gravity.RIGHT | Gravity.BOTTOM));
+        awaitText(host.getWindow().getDecorView(), "Ad One");
     }
 
     @Test
@@ -243,6 +242,11 @@ public class AdLibraryTest {
         TextView ad = awaitText(host.getWindow().getDecorView(), "Ad One");
         assertEquals(Gravity.RIGHT | Gravity.CENTER_VERTICAL, ((FrameLayout.LayoutParams) ad.getLayoutParams()).gravity);
         assertFalse(host.isFinishing());
+
+        Search other = host();
+        MyMediaManager.showExitOutDialog(other, MyMediaManager.RANDOM, "pub", "pcm");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitText(other.getWindow().getDecorView(), "Ad One");
     }
 
     @Test
