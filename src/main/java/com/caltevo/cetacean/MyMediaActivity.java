@@ -113,9 +113,8 @@ public class MyMediaActivity extends Activity implements MyMJavaInterCallback {
 
     @Override
     public void updateClickState(int adId, int adBelongChannel, int pos) {
-        // The state code -32 is passed through unchanged; its meaning is set in ClickHelper.
         ClickHelper.reportState(
-                MyMediaActivity.this, adId, pos, -32, adBelongChannel);
+                MyMediaActivity.this, adId, pos, ClickHelper.CODE_CLICK, adBelongChannel);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.caltevo.cetacean;
 
+import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -75,8 +76,8 @@ public class MyMediaReceiver extends BroadcastReceiver {
                 // On wifi, every pending item is resumed, including wifi-only items.
                 if ("wifi".equalsIgnoreCase(networkType)) {
                     for (AppItem item : items) {
-                        // A state of 0 means the item is skipped; every other state is resumed.
-                        if (item.getState() != 0) {
+                        // A done item is skipped; every other state is resumed.
+                        if (item.getState() != AppItem.STATE_DONE) {
                             int mid4app =
                                     CommonUtils.parseId(item.getKey());
                             // A key that parseId cannot read gives -1 and is skipped.
@@ -115,7 +116,7 @@ public class MyMediaReceiver extends BroadcastReceiver {
                     }
                 } else {
                     for (AppItem item : items) {
-                        if (item.getState() != 0) {
+                        if (item.getState() != AppItem.STATE_DONE) {
                             // without wifi, items restricted to wifi are skipped
                             if (!"wifi".equalsIgnoreCase(item.getNetworkType())) {
                                 // The channel lookup order is the same as on wifi: 0, 3, 4, 1,
@@ -193,16 +194,16 @@ public class MyMediaReceiver extends BroadcastReceiver {
                     ClickHelper.getClickedApps(context);
             // Installs that did not come from a click are ignored.
             if (clickedApps != null && clickedApps.size() > 0 && clickedApps.contains(p.adId)) {
-                // The state is built from code 12 and the matching channel.
+                // The state is built from the install code and the matching channel.
                 ClickHelper.reportState(context, p.adId, CommonUtils.buildState(
-                        12, adBelongChannel),
-                        12, adBelongChannel);
+                        ClickHelper.CODE_INSTALLED, adBelongChannel),
+                        ClickHelper.CODE_INSTALLED, adBelongChannel);
                 // Marked installed under the same channel that matched, so later lookups agree.
                 AppStore.markInstalled(
                         context, "" + p.adId, adBelongChannel);
                 InstallHelper.onInstalled(context, p.adId);
                 CommonUtils.showNotification(context, android.R.drawable.stat_sys_download,
-                        "", p.adId, 16, null, "", 0, true);
+                        "", p.adId, Notification.FLAG_AUTO_CANCEL, null, "", 0, true);
                 if (MyMediaManager.getListner() != null) {
                     // The manager listener runs first, then the receiver callback; both run on the
                     // Timer thread.

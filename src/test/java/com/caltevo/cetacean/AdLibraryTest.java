@@ -188,7 +188,7 @@ public class AdLibraryTest {
     @Test
     public void startAdWhenRestrictedOrWithoutTheScreenShowsNoAd() throws Exception {
         int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.JELLY_BEAN);
         try {
             MyMediaManager.startAd(host(), MyMediaManager.LEFT_TOP, "pub", "pcm");
         } finally {
