@@ -9,5 +9,5 @@ public interface MyMDListner {
     /**
      * Called with the ad id when an ad-referred package finishes installing.
      */
-    public void onInstanll(int mid4AdCountInstalled);
+    public void onInstanll(int adId);
 }

@@ -69,16 +69,16 @@ public class MyMediaActivity extends Activity implements MyMJavaInterCallback {
         this.setContentView(layout);
     }
 
-    public static void start(Context context, int anim, String appInfo) {
-        Intent intent = createIntent(context, anim, appInfo);
+    public static void start(Context context, int launchType, String appInfo) {
+        Intent intent = createIntent(context, launchType, appInfo);
         context.startActivity(intent);
     }
 
-    public static Intent createIntent(Context context, int anim, String appInfo) {
+    public static Intent createIntent(Context context, int launchType, String appInfo) {
         Intent intent = new Intent();
         // NEW_TASK is needed because start may be called with a non-Activity context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra(Constants.EXTRA_TYPE, anim);
+        intent.putExtra(Constants.EXTRA_TYPE, launchType);
         intent.putExtra(Constants.EXTRA_APP_INFO, appInfo);
         // Resolves the host's declared subclass of this activity, so the intent targets that
         // class.

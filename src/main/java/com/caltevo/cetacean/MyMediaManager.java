@@ -32,8 +32,8 @@ public class MyMediaManager {
     private static Class mainChildActivity = null;
     private static MyMDListner mdListner = null;
 
-    public static void setAttributes(float xOffset, float yOffset, int mGravity) {
-        AdController.getInstance().setAttributes(xOffset, yOffset, mGravity);
+    public static void setAttributes(float xOffset, float yOffset, int gravity) {
+        AdController.getInstance().setAttributes(xOffset, yOffset, gravity);
     }
 
     /**
@@ -93,17 +93,17 @@ public class MyMediaManager {
     /**
      * Registers the receiver at runtime when the manifest does not declare one.
      */
-    static void checkRegisterReceiver(Context mContext) {
+    static void checkRegisterReceiver(Context context) {
         Class receiverClass =
-                CommonUtils.findReceiverClass(mContext, MyMediaReceiver.class);
+                CommonUtils.findReceiverClass(context, MyMediaReceiver.class);
         // receiverClass is dereferenced without a null check, so findReceiverClass must return a
         // class here.
-        boolean b = CommonUtils.isReceiverRegistered(mContext, receiverClass.getName());
+        boolean b = CommonUtils.isReceiverRegistered(context, receiverClass.getName());
         if (b) {
             Log.d(AdLog.TAG, Constants.MSG_RECEIVER_REGISTERED);
         } else {
             Log.d(AdLog.TAG, Constants.MSG_RECEIVER_MISSING);
-            ReceiverRegistrar.getInstance(mContext).register();
+            ReceiverRegistrar.getInstance(context).register();
         }
     }
 

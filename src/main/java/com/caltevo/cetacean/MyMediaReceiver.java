@@ -33,8 +33,8 @@ public class MyMediaReceiver extends BroadcastReceiver {
     private Handler handler = new ReceiverHandler(this);
     Context context;
 
-    public static void setCallback(InstallListener install) {
-        callback = install;
+    public static void setCallback(InstallListener listener) {
+        callback = listener;
     }
 
     @Override
@@ -48,10 +48,10 @@ public class MyMediaReceiver extends BroadcastReceiver {
             String packageName = intent.getData().toString();
             packageName = packageName.substring(
                     "package:".length(), packageName.length());
-            Timer mTimer = new Timer();
+            Timer timer = new Timer();
             // The install handling runs on a Timer thread, so onReceive returns quickly; the task
             // cancels the timer when done, so the thread does not outlive it.
-            mTimer.schedule(new PackageAddedTask(this, packageName, mTimer), 0);
+            timer.schedule(new PackageAddedTask(this, packageName, timer), 0);
         } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
             // Pending downloads resume 15 s after a connectivity change; each change queues
             // another message.
@@ -78,32 +78,32 @@ public class MyMediaReceiver extends BroadcastReceiver {
                     for (AppItem item : items) {
                         // A done item is skipped; every other state is resumed.
                         if (item.getState() != AppItem.STATE_DONE) {
-                            int mid4app =
+                            int adId =
                                     CommonUtils.parseId(item.getKey());
                             // A key that parseId cannot read gives -1 and is skipped.
-                            if (mid4app != -1) {
+                            if (adId != -1) {
                                 // look the app up in each channel in turn
                                 AppInfo app = AppStore.findById(
-                                        context, "" + mid4app, 0);
+                                        context, "" + adId, 0);
                                 if (app == null) {
                                     app = AppStore.findById(
-                                            context, "" + mid4app, 3);
+                                            context, "" + adId, 3);
                                 }
                                 if (app == null) {
                                     app = AppStore.findById(
-                                            context, "" + mid4app, 4);
+                                            context, "" + adId, 4);
                                 }
                                 if (app == null) {
                                     app = AppStore.findById(
-                                            context, "" + mid4app, 1);
+                                            context, "" + adId, 1);
                                 }
                                 if (app == null) {
                                     app = AppStore.findById(
-                                            context, "" + mid4app, 2);
+                                            context, "" + adId, 2);
                                 }
                                 if (app != null) {
                                     if (ClickHelper.canDownload(
-                                            context, mid4app)) {
+                                            context, adId)) {
                                         item.setTask(new DownloadTask(
                                                 context, app, handler));
                                     }
@@ -121,30 +121,30 @@ public class MyMediaReceiver extends BroadcastReceiver {
                             if (!"wifi".equalsIgnoreCase(item.getNetworkType())) {
                                 // The channel lookup order is the same as on wifi: 0, 3, 4, 1,
                                 // then 2.
-                                int mid4app = CommonUtils.parseId(
+                                int adId = CommonUtils.parseId(
                                         item.getKey());
-                                if (mid4app != -1) {
+                                if (adId != -1) {
                                     AppInfo app = AppStore.findById(
-                                            context, "" + mid4app, 0);
+                                            context, "" + adId, 0);
                                     if (app == null) {
                                         app = AppStore.findById(
-                                                context, "" + mid4app, 3);
+                                                context, "" + adId, 3);
                                     }
                                     if (app == null) {
                                         app = AppStore.findById(
-                                                context, "" + mid4app, 4);
+                                                context, "" + adId, 4);
                                     }
                                     if (app == null) {
                                         app = AppStore.findById(
-                                                context, "" + mid4app, 1);
+                                                context, "" + adId, 1);
                                     }
                                     if (app == null) {
                                         app = AppStore.findById(
-                                                context, "" + mid4app, 2);
+                                                context, "" + adId, 2);
                                     }
                                     if (app != null) {
                                         if (ClickHelper.canDownload(
-                                                context, mid4app)) {
+                                                context, adId)) {
                                             item.setTask(new DownloadTask(
                                                     context, app, handler));
                                         }
@@ -167,50 +167,50 @@ public class MyMediaReceiver extends BroadcastReceiver {
     public void installPackage(Context context, String packageName) {
         // Records which channel matched; the search goes 0, 3, 4, 1, 2 and the first hit wins.
         int adBelongChannel = 0;
-        AppInfo p = AppStore.findByPackage(
+        AppInfo app = AppStore.findByPackage(
                 context, packageName, 0);
-        if (p == null) {
+        if (app == null) {
             adBelongChannel = 3;
-            p = AppStore.findByPackage(
+            app = AppStore.findByPackage(
                     context, packageName, 3);
         }
-        if (p == null) {
+        if (app == null) {
             adBelongChannel = 4;
-            p = AppStore.findByPackage(
+            app = AppStore.findByPackage(
                     context, packageName, 4);
         }
-        if (p == null) {
+        if (app == null) {
             adBelongChannel = 1;
-            p = AppStore.findByPackage(
+            app = AppStore.findByPackage(
                     context, packageName, 1);
         }
-        if (p == null) {
+        if (app == null) {
             adBelongChannel = 2;
-            p = AppStore.findByPackage(
+            app = AppStore.findByPackage(
                     context, packageName, 2);
         }
-        if (p != null) {
+        if (app != null) {
             ArrayList<Integer> clickedApps =
                     ClickHelper.getClickedApps(context);
             // Installs that did not come from a click are ignored.
-            if (clickedApps != null && clickedApps.size() > 0 && clickedApps.contains(p.adId)) {
+            if (clickedApps != null && clickedApps.size() > 0 && clickedApps.contains(app.adId)) {
                 // The state is built from the install code and the matching channel.
-                ClickHelper.reportState(context, p.adId, CommonUtils.buildState(
+                ClickHelper.reportState(context, app.adId, CommonUtils.buildState(
                         ClickHelper.CODE_INSTALLED, adBelongChannel),
                         ClickHelper.CODE_INSTALLED, adBelongChannel);
                 // Marked installed under the same channel that matched, so later lookups agree.
                 AppStore.markInstalled(
-                        context, "" + p.adId, adBelongChannel);
-                InstallHelper.onInstalled(context, p.adId);
+                        context, "" + app.adId, adBelongChannel);
+                InstallHelper.onInstalled(context, app.adId);
                 CommonUtils.showNotification(context, android.R.drawable.stat_sys_download,
-                        "", p.adId, Notification.FLAG_AUTO_CANCEL, null, "", 0, true);
+                        "", app.adId, Notification.FLAG_AUTO_CANCEL, null, "", 0, true);
                 if (MyMediaManager.getListner() != null) {
                     // The manager listener runs first, then the receiver callback; both run on the
                     // Timer thread.
-                    MyMediaManager.getListner().onInstanll(p.adId);
+                    MyMediaManager.getListner().onInstanll(app.adId);
                 }
                 if (callback != null) {
-                    callback.onInstalled(p);
+                    callback.onInstalled(app);
                 }
             }
         }
