@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -62,10 +61,10 @@ public class MyMediaActivity extends Activity implements MyMJavaInterCallback {
         LinearLayout layout = new LinearLayout(this);
         layout.setBackgroundColor(Color.WHITE);
         adView = ViewFactory.create(this, this, adInfo);
-        layout.addView((View) adView, LayoutParams.MATCH_PARENT,
+        layout.addView(adView, LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         // The ad view gets its remaining setup 200 ms later, after the content view below is set.
-        handler.postDelayed(new DelayedSetup(MyMediaActivity.this), 200);
+        handler.postDelayed(new DelayedSetup(this), 200);
         this.setContentView(layout);
     }
 
@@ -114,12 +113,12 @@ public class MyMediaActivity extends Activity implements MyMJavaInterCallback {
     @Override
     public void updateClickState(int adId, int adBelongChannel, int pos) {
         ClickHelper.reportState(
-                MyMediaActivity.this, adId, pos, ClickHelper.CODE_CLICK, adBelongChannel);
+                this, adId, pos, ClickHelper.CODE_CLICK, adBelongChannel);
     }
 
     @Override
     public void share(String adToken, String title) {
-        CommonUtils.share(MyMediaActivity.this, adToken, title);
+        CommonUtils.share(this, adToken, title);
     }
 
     @Override

@@ -98,8 +98,7 @@ public class MyMediaManager {
                 CommonUtils.findReceiverClass(context, MyMediaReceiver.class);
         // receiverClass is dereferenced without a null check, so findReceiverClass must return a
         // class here.
-        boolean b = CommonUtils.isReceiverRegistered(context, receiverClass.getName());
-        if (b) {
+        if (CommonUtils.isReceiverRegistered(context, receiverClass.getName())) {
             Log.d(AdLog.TAG, Constants.MSG_RECEIVER_REGISTERED);
         } else {
             Log.d(AdLog.TAG, Constants.MSG_RECEIVER_MISSING);

@@ -53,7 +53,7 @@ public class Search extends Activity {
     				Intent startInfoWindow=new Intent("com.calvidex.minecraftprofull.INFO");
     				// CursorAdapter passes the row's _id column as id, which Info reads as the
     				// object id.
-    				startInfoWindow.putExtra("id",(long)id);
+    				startInfoWindow.putExtra("id",id);
     				startActivity(startInfoWindow);
     	        }
     	};
